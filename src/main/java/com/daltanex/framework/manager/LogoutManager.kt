@@ -34,7 +34,7 @@ internal class LogoutManager(
         private fun notifySuccessOnMain(manager: LogoutManager) {
             // Payment state and user info are cleared before anyone is notified, so the dispatcher
             // hooks and the listener already see a logged-out state.
-            PayManager.reset()
+            PayManager.clearCache()
             SDKManager.userInfo.clear()
             // When there is no current activity, the dispatcher step is skipped, but the wrapped
             // listener is still called.

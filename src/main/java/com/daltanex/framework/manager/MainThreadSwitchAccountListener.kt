@@ -21,12 +21,12 @@ class MainThreadSwitchAccountListener(val listener: ISwitchAccountListener) : IS
     override fun onSuccess(userInfo: UserInfo) {
         Logger.i(LOG_TAG, "onSuccess userInfo:$userInfo")
         Utils.runOnMainThread {
-            PayManager.reset()
+            PayManager.clearCache()
             // The user is stored before dispatch, so lifecycle hooks and the wrapped listener
             // already see the new account.
             SDKManager.userInfo = userInfo
             SDKManager.activity?.let {
-                LifecycleDispatcher.instance.onAfterSwitchAccountSuccess(it, userInfo)
+                LifecycleDispatcher.onAfterSwitchAccountSuccess(it, userInfo)
             }
             listener.onSuccess(userInfo)
         }
@@ -36,7 +36,7 @@ class MainThreadSwitchAccountListener(val listener: ISwitchAccountListener) : IS
         Logger.e(LOG_TAG, "onFailed msg:$msg")
         Utils.runOnMainThread {
             SDKManager.activity?.let {
-                LifecycleDispatcher.instance.onAfterSwitchAccountFailed(it, msg)
+                LifecycleDispatcher.onAfterSwitchAccountFailed(it, msg)
             }
             listener.onFailed(msg)
         }
@@ -46,7 +46,7 @@ class MainThreadSwitchAccountListener(val listener: ISwitchAccountListener) : IS
         Logger.e(LOG_TAG, "onCancel")
         Utils.runOnMainThread {
             SDKManager.activity?.let {
-                LifecycleDispatcher.instance.onAfterSwitchAccountCancel(it)
+                LifecycleDispatcher.onAfterSwitchAccountCancel(it)
             }
             listener.onCancel()
         }

@@ -10,7 +10,7 @@
 package com.daltanex.framework.manager
 
 import com.daltanex.framework.bean.OrderInfo
-import com.daltanex.framework.constant.SdkConstants
+import com.daltanex.framework.constant.SDKConstant
 import com.daltanex.framework.listener.IPayListener
 import com.daltanex.framework.utils.LoadingUtils
 import com.daltanex.framework.utils.Logger
@@ -68,7 +68,7 @@ internal class PayManager(
     override fun onSuccess(cpOrderId: String, cpExtras: String, sdkOrderId: String) {
         Logger.i(TAG, "=> onSuccess cpOrderId:$cpOrderId cpExtras:$cpExtras sdkOrderId:$sdkOrderId")
         // 有 Activity 时先校验订单，校验结果再回调
-        if (SdkConstants.isSampleChannel()) {
+        if (SDKConstant.isSampleChannel()) {
             // Sample-channel builds verify with checkOrderWithRetry and an SdkOrderCallback;
             // otherwise queryOrderWithRetry with a FallbackOrderCallback is used.
             val activity = SDKManager.activity
@@ -77,9 +77,9 @@ internal class PayManager(
                 // visible until one of them is invoked.
                 LoadingUtils.show(activity)
                 RequestManager.checkOrderWithRetry(
-                    cpOrderPayActivity = activity,
+                    ctx = activity,
                     sdkOrderId = sdkOrderId,
-                    orderCheckUrl = "",
+                    purchaseData = "",
                     callback = SdkOrderCallback(cpOrderId, cpExtras, sdkOrderId, this)
                 )
                 // Returning keeps the fallback query below from sending a second request for the
@@ -93,7 +93,7 @@ internal class PayManager(
         if (activity != null) {
             LoadingUtils.show(activity)
             RequestManager.queryOrderWithRetry(
-                cpOrderPayActivity = activity,
+                ctx = activity,
                 sdkOrderId = sdkOrderId,
                 callback = FallbackOrderCallback(cpOrderId, cpExtras, sdkOrderId, this)
             )

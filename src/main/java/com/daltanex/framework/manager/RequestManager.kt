@@ -84,7 +84,7 @@ object RequestManager {
         params["channel_token"] = SDKManager.userInfo.channelToken
         params["channel_username"] = SDKManager.userInfo.channelUserName
 
-        val channel = ChannelHolder.channel()
+        val channel = ChannelHolder.getChannel()
         // When no channel is held, an empty string is sent, so the key is always present in the
         // JSON.
         params["channel_extras"] = channel?.channelPayParams ?: ""
@@ -371,7 +371,7 @@ object RequestManager {
                 map["app_sign_md5"] = signMap["MD5"] ?: ""
                 map["app_sign_sha1"] = signMap["SHA1"] ?: ""
                 map["app_sign_sha256"] = signMap["SHA256"] ?: ""
-                map["sdk_version_name"] = it.uSDKVersion
+                map["sdk_version_name"] = it.usdkVersion
                 map["channel_sdk_version"] = it.channelSDKVersion
                 //设备信息
                 map["platform"] = "android"

@@ -298,15 +298,23 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
             this.application = activity.application
             try {
                 if (null == ChannelHolder.getChannel()) {
-                    initListener?.onFailed(ErrorCode.SDK_INIT_ERROR.getMessage(activity))
+                    initListener?.onFailed(ErrorCode.SDK_INIT_ERROR.message(activity))
                     return@runOnUiThread
                 }
-                LifecycleDispatcher.onBeforeChannelInit(activity)
-                // Non-null was checked just above on the same thread.
-                ChannelHolder.getChannel()!!.init(activity)
+                RequestManager.initClient(activity, object : Requests.ResponseCallback {
+                    override fun onSuccess(response: String) = activity.runOnUiThread {
+                        LifecycleDispatcher.onBeforeChannelInit(activity)
+                        // Non-null was checked above; the channel is set once on attach.
+                        ChannelHolder.getChannel()!!.init(activity)
+                    }
+
+                    override fun onError(code: Int, msg: String) {
+                        initListener?.onFailed("code:$code msg:$msg")
+                    }
+                })
             } catch (e: Exception) {
                 e.printStackTrace()
-                initListener?.onFailed(e.message ?: ErrorCode.SDK_INIT_ERROR.getMessage(activity))
+                initListener?.onFailed(e.message ?: ErrorCode.SDK_INIT_ERROR.message(activity))
             }
         }
     }
@@ -358,7 +366,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     override fun login(activity: Activity) {
         activity.runOnUiThread {
             if (!AntiShakeKit.isCanExecute(AntiShakeKit.Action.Login)) {
-                loginListener?.onFailed(ErrorCode.LOGIN_TOO_OFTEN.getMessage(activity))
+                loginListener?.onFailed(ErrorCode.LOGIN_TOO_OFTEN.message(activity))
                 return@runOnUiThread
             }
             this.activity = activity
@@ -399,7 +407,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         //从配置读取请求地址
         if (ConfigManager.getString("_server_url_").isNotEmpty()) {
             Logger.i(TAG, "url by config")
-            ServerApi.setBaseUrl(ConfigManager.getString("_server_url_"))
+            ServerApi.updateBaseUrl(ConfigManager.getString("_server_url_"))
         }
         //如果有传，则强制该值
         if (application != null) {
@@ -407,7 +415,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
                 val baseUrl = application.assets.open("daltanex/iqi_server_url.txt").readBytes().toString(Charsets.UTF_8)
                 if (baseUrl.isNotEmpty()) {
                     Logger.i(TAG, "url by daltanex/iqi_server_url.txt")
-                    ServerApi.setBaseUrl(baseUrl)
+                    ServerApi.updateBaseUrl(baseUrl)
                 }
             } catch (e: Exception) {
                 Logger.e(TAG, "parse server_url error: ${e.message}")
@@ -459,7 +467,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         initAfterGrantedAgreements(activity)
         //签名校验
         if (ConfigManager.getBoolean("_sign_verify_")
-            && !getSignatureSHA256(activity).equals(
+            && !activity.getSignatureSHA256().equals(
                 ConfigManager.getString("_sign_SHA256_"),
                 true
             )
@@ -521,11 +529,11 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     override fun pay(activity: Activity, orderInfo: OrderInfo, roleInfo: RoleInfo) {
         activity.runOnUiThread {
             if (!userInfo.isLogin()) {
-                payListener?.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, ErrorCode.USER_NOT_LOGIN.getMessage(activity))
+                payListener?.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, ErrorCode.USER_NOT_LOGIN.message(activity))
                 return@runOnUiThread
             }
             if (!AntiShakeKit.isCanExecute(AntiShakeKit.Action.Pay)) {
-                payListener?.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, ErrorCode.PAY_TOO_OFTEN.getMessage(activity))
+                payListener?.onFailed(orderInfo.cpOrderId, orderInfo.cpExtras, ErrorCode.PAY_TOO_OFTEN.message(activity))
                 return@runOnUiThread
             }
             this.activity = activity
@@ -617,7 +625,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     override fun switchAccount(activity: Activity) {
         activity.runOnUiThread {
             if (!AntiShakeKit.isCanExecute(AntiShakeKit.Action.SwitchAccount)) {
-                switchAccountListener?.onFailed(ErrorCode.SWITCH_ACCOUNT_TOO_OFTEN.getMessage(activity))
+                switchAccountListener?.onFailed(ErrorCode.SWITCH_ACCOUNT_TOO_OFTEN.message(activity))
                 return@runOnUiThread
             }
             this.activity = activity

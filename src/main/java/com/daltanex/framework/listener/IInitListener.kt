@@ -1,0 +1,6 @@
+package com.daltanex.framework.listener
+
+interface IInitListener {
+    fun onSuccess()
+    fun onFailed(msg: String)
+}

@@ -1,0 +1,5 @@
+package com.daltanex.framework.listener
+
+interface IProtocolListener {
+    fun onAgree()
+}

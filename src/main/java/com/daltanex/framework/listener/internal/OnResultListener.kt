@@ -1,0 +1,5 @@
+package com.daltanex.framework.listener.internal
+
+interface OnResultListener {
+    fun onResult(str: String)
+}
