@@ -28,8 +28,6 @@ abstract class HostTest {
     lateinit var server: SdkServer
     lateinit var activity: ExampleActivity
 
-    open val appKey get() = SDKManager.appKey
-
     @Before
     fun startHost() {
         // The device clock runs on from one test to the next, as throttled taps would see it.
@@ -37,7 +35,7 @@ abstract class HostTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(clock))
         SDKManager.userInfo = UserInfo()
         VivoUnionSDK.paid = false
-        server = SdkServer(SDKManager.appId, appKey).apply { start(ServerApi.baseUrl) }
+        server = SdkServer(SDKManager.appId, SDKManager.appKey).apply { start(ServerApi.baseUrl) }
     }
 
     @After
