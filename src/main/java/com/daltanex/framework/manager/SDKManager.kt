@@ -289,8 +289,9 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
 
     /**
      * A missing channel is reported to the init listener as SDK_INIT_ERROR instead of throwing;
-     * any exception from the before-init hook or the channel's init is caught and reported with
-     * its message, or with that same error text when the message is null.
+     * the before-init hook and the channel's init run once /client/init has answered, a failed
+     * request is reported with its code and message; an exception thrown while starting it is
+     * caught and reported with its message, or with that same error text when the message is null.
      */
     override fun init(activity: Activity) {
         activity.runOnUiThread {
