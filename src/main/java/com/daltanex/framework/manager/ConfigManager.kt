@@ -52,17 +52,16 @@ internal object ConfigManager {
         context ?: return
         try {
             val inputStream = context.assets.open("daltanex/iqi_sdk_config.xml")
-            // The whole asset is read as UTF-8 text. That text serves as both the plain-XML check
-            // and the cipher text.
-            val xmlContent = inputStream.readBytes().toString(Charsets.UTF_8)
+            // The whole asset is read, and the stream closed. As UTF-8 text it serves as both the
+            // plain-XML check and the cipher text.
+            val bytes = inputStream.use { it.readBytes() }
+            val xmlContent = bytes.toString(Charsets.UTF_8)
             // a plain config is a <resources> XML, otherwise the file is AES-encrypted
             val doc = if (xmlContent.contains("resources")) {
-                // Rewinds the stream that readBytes consumed, so the parser starts from the first
-                // byte.
-                inputStream.reset()
+                // The parser starts from the first byte that was read.
                 val dbFactory = DocumentBuilderFactory.newInstance()
                 val dBuilder = dbFactory.newDocumentBuilder()
-                dBuilder.parse(inputStream)
+                dBuilder.parse(ByteArrayInputStream(bytes))
             } else {
                 val key = decryptKey(aesKey)
                 val configContent = EncryptUtils.decryptBase64AES(

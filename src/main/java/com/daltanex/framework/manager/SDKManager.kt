@@ -413,7 +413,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         //如果有传，则强制该值
         if (application != null) {
             try {
-                val baseUrl = application.assets.open("daltanex/iqi_server_url.txt").readBytes().toString(Charsets.UTF_8)
+                val baseUrl = application.assets.open("daltanex/iqi_server_url.txt").use { it.readBytes() }.toString(Charsets.UTF_8)
                 if (baseUrl.isNotEmpty()) {
                     Logger.i(TAG, "url by daltanex/iqi_server_url.txt")
                     ServerApi.updateBaseUrl(baseUrl)
