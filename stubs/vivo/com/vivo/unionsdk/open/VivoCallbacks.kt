@@ -5,7 +5,7 @@ package com.vivo.unionsdk.open
 
 interface VivoAccountCallback {
     fun onVivoAccountLogin(username: String?, openid: String?, token: String?)
-    fun onVivoAccountLogout(i: Int)
+    fun onVivoAccountLogout(code: Int)
     fun onVivoAccountLoginCancel()
 }
 

@@ -17,6 +17,7 @@ import com.daltanex.channel.vivo.utils.ChannelUtils
 import com.daltanex.framework.USDK
 import com.daltanex.framework.bean.OrderInfo
 import com.daltanex.framework.bean.RoleInfo
+import com.daltanex.framework.constant.ExtraFuncType
 import com.daltanex.framework.lifecycle.IChannel
 import com.vivo.unionsdk.open.VivoAccountCallback
 import com.vivo.unionsdk.open.VivoConstants
@@ -66,8 +67,8 @@ object SDK : IChannel {
                     )
                 }
 
-                // The int argument is ignored, so every logout code is reported as a success.
-                override fun onVivoAccountLogout(i: Int) {
+                // The code is ignored, so every logout code is reported as a success.
+                override fun onVivoAccountLogout(code: Int) {
                     ChannelUtils.logoutSuccess()
                 }
 
@@ -184,8 +185,8 @@ object SDK : IChannel {
                 .setServerName(roleInfo.serverName)
                 .setExtInfo(orderInfo.sdkExtras)
                 .build())
-            { i, info ->
-                when (i) {
+            { code, info ->
+                when (code) {
                     // On code 0, the vivo transaction number is reported as complete before
                     // paySuccess is sent with the cp order id, the cp extras and sdkOrderId. Code
                     // -1 maps to cancel, and -100, -2 and -3 map to failures with fixed messages.
@@ -194,16 +195,14 @@ object SDK : IChannel {
                     0 -> {
                         // A list with one entry holds this order's transaction number, the form
                         // reportOrderComplete takes.
-                        val list: MutableList<String> = ArrayList()
-                        list.add(info.transNo)
-                        VivoUnionSDK.reportOrderComplete(list)
+                        VivoUnionSDK.reportOrderComplete(listOf(info.transNo))
                         ChannelUtils.paySuccess(orderInfo.cpOrderId, orderInfo.cpExtras,orderInfo.sdkOrderId)
                     }
                     -100 -> ChannelUtils.payFailed(orderInfo.cpOrderId,orderInfo.cpExtras,"未知异常")
                     -1 -> ChannelUtils.payCancel(orderInfo.cpOrderId,orderInfo.cpExtras)
                     -2 -> ChannelUtils.payFailed(orderInfo.cpOrderId,orderInfo.cpExtras,"其他支付错误")
                     -3 -> ChannelUtils.payFailed(orderInfo.cpOrderId,orderInfo.cpExtras,"支付参数不全")
-                    else -> ChannelUtils.payFailed(orderInfo.cpOrderId,orderInfo.cpExtras,"code:"+i+" msg:支付失败")
+                    else -> ChannelUtils.payFailed(orderInfo.cpOrderId,orderInfo.cpExtras,"code:"+code+" msg:支付失败")
                 }
 
             }
@@ -256,9 +255,9 @@ object SDK : IChannel {
      */
     override fun extraFunc(activity: Activity, type: Int, params: JSONObject) {
         try {
-            // Only type 1 is handled, and params is never read. Success is reported right after
+            // Only the BBS type is handled, and params is never read. Success is reported right after
             // jumpTo returns, not on any result from vivo.
-            if (type == 1) {
+            if (type == ExtraFuncType.BBS) {
                 VivoUnionSDK.jumpTo(VivoConstants.JumpType.FORUM)
                 ChannelUtils.extraFuncSuccess(type,"论坛方法调用成功")
             } else {

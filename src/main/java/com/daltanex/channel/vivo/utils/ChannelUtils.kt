@@ -11,7 +11,6 @@ package com.daltanex.channel.vivo.utils
 import android.app.Activity
 import android.util.Log
 import com.daltanex.framework.bean.UserInfo
-import com.daltanex.framework.listener.ILoginListener
 import com.daltanex.framework.manager.SDKManager
 
 object ChannelUtils {
@@ -84,9 +83,8 @@ object ChannelUtils {
         userInfo.channelUserName = userName
         userInfo.channelExtras = extras
 
-        // The switch-account listener is cast to ILoginListener before doSDKLogin. A registered
-        // listener that does not implement ILoginListener makes this throw ClassCastException.
-        SDKManager.switchAccountListener?.let { SDKManager.doSDKLogin(activity, userInfo, it as ILoginListener) }
+        // The switch-account listener is an ILoginListener, so doSDKLogin reports to it directly.
+        SDKManager.switchAccountListener?.let { SDKManager.doSDKLogin(activity, userInfo, it) }
     }
 
     fun switchAccountFailed(msg: String) {
