@@ -59,7 +59,6 @@ object SDKConstant {
     fun isSampleChannel(): Boolean {
         // Both the channel id and the alias must match. For example, id 6 with any alias other
         // than "sample" returns false, and so does alias "sample" with a different id.
-        var channelId = ConfigManager.getInt(CHANNEL_ID_KEY)
-        return SAMPLE_CHANNEL_ID == channelId && SAMPLE_CHANNEL_ALIAS == ConfigManager.getString(CHANNEL_ALIAS_KEY)
+        return SAMPLE_CHANNEL_ID == ConfigManager.getInt(CHANNEL_ID_KEY) && SAMPLE_CHANNEL_ALIAS == ConfigManager.getString(CHANNEL_ALIAS_KEY)
     }
 }

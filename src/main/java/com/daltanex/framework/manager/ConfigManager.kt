@@ -8,6 +8,7 @@
 package com.daltanex.framework.manager
 
 import android.content.Context
+import com.daltanex.framework.constant.SDKConstant
 import com.daltanex.framework.utils.EncodeUtils
 import com.daltanex.framework.utils.EncryptUtils
 import com.daltanex.framework.utils.Logger
@@ -51,7 +52,7 @@ internal object ConfigManager {
         // A null context leaves the map untouched.
         context ?: return
         try {
-            val inputStream = context.assets.open("daltanex/iqi_sdk_config.xml")
+            val inputStream = context.assets.open(SDKConstant.CONFIG_FILE_PATH)
             // The whole asset is read, and the stream closed. As UTF-8 text it serves as both the
             // plain-XML check and the cipher text.
             val bytes = inputStream.use { it.readBytes() }

@@ -22,6 +22,8 @@ import com.daltanex.framework.bean.OrderInfo
 import com.daltanex.framework.bean.RoleInfo
 import com.daltanex.framework.bean.UserInfo
 import com.daltanex.framework.constant.ErrorCode
+import com.daltanex.framework.constant.ExtraFuncType
+import com.daltanex.framework.constant.SDKConstant
 import com.daltanex.framework.constant.ServerApi
 import com.daltanex.framework.dialog.IntegrityDialog
 import com.daltanex.framework.dialog.WebViewDialog
@@ -150,10 +152,10 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun extraFunc(activity: Activity, type: Int, params: JSONObject) {
-        // Type 3 is handled here without the channel, and the extra-func listener hears success as
+        // OPEN_URL is handled here without the channel, and the extra-func listener hears success as
         // soon as the dialog is shown; every other type goes straight to the channel and no
         // listener is called in this method.
-        if (type == 3) {    //Webview，由内部处理
+        if (type == ExtraFuncType.OPEN_URL) {    //Webview，由内部处理
             try {
                 // optString returns an empty string for a missing key rather than throwing, so the
                 // catch covers failures from building or showing the dialog.
@@ -187,11 +189,11 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     override fun getAppId(): String {
         // Config values come from what onAppAttachBaseContext loaded, so these getters belong
         // after that call.
-        return ConfigManager.getString("_app_id_")
+        return ConfigManager.getString(SDKConstant.APP_ID_KEY)
     }
 
     override fun getAppKey(): String {
-        return ConfigManager.getString("_app_key_")
+        return ConfigManager.getString(SDKConstant.APP_KEY_KEY)
     }
 
     override fun getApplication(): Application? {
@@ -199,15 +201,15 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getChannelAlias(): String {
-        return ConfigManager.getString("_channel_alias_")
+        return ConfigManager.getString(SDKConstant.CHANNEL_ALIAS_KEY)
     }
 
     override fun getChannelId(): Int {
-        return ConfigManager.getInt("_channel_id_")
+        return ConfigManager.getInt(SDKConstant.CHANNEL_ID_KEY)
     }
 
     override fun getChannelName(): String {
-        return ConfigManager.getString("_channel_name_")
+        return ConfigManager.getString(SDKConstant.CHANNEL_NAME_KEY)
     }
 
     override fun getChannelPayParams(): String {
@@ -220,7 +222,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getCpsId(): String {
-        return ConfigManager.getString("_cps_Id_")
+        return ConfigManager.getString(SDKConstant.CPS_ID_KEY)
     }
 
     override fun getCustomParams(key: String): String {
@@ -236,7 +238,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getImgId(): Int {
-        return ConfigManager.getInt("_img_Id_")
+        return ConfigManager.getInt(SDKConstant.IMG_ID_KEY)
     }
 
     override fun getInitListener(): IInitListener? {
@@ -276,7 +278,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun getUSDKVersion(): String {
-        return "1.3.3"
+        return SDKConstant.VERSION
     }
 
     override fun getUniqueId(ctx: Context, listener: OnResultListener?): String {
@@ -331,7 +333,7 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
     }
 
     override fun isDebugMode(): Boolean {
-        return ConfigManager.getBoolean("_debug_mode_")
+        return ConfigManager.getBoolean(SDKConstant.DEBUG_MODE_KEY)
     }
 
     override fun isGrantedAgreements(ctx: Context): Boolean {
@@ -406,16 +408,16 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         //设置日志开关
         Logger.setEnable(isDebugMode())
         //从配置读取请求地址
-        if (ConfigManager.getString("_server_url_").isNotEmpty()) {
+        if (ConfigManager.getString(SDKConstant.SERVER_URL_KEY).isNotEmpty()) {
             Logger.i(TAG, "url by config")
-            ServerApi.updateBaseUrl(ConfigManager.getString("_server_url_"))
+            ServerApi.updateBaseUrl(ConfigManager.getString(SDKConstant.SERVER_URL_KEY))
         }
         //如果有传，则强制该值
         if (application != null) {
             try {
-                val baseUrl = application.assets.open("daltanex/iqi_server_url.txt").use { it.readBytes() }.toString(Charsets.UTF_8)
+                val baseUrl = application.assets.open(SDKConstant.SERVER_URL_CONFIG_PATH).use { it.readBytes() }.toString(Charsets.UTF_8)
                 if (baseUrl.isNotEmpty()) {
-                    Logger.i(TAG, "url by daltanex/iqi_server_url.txt")
+                    Logger.i(TAG, "url by ${SDKConstant.SERVER_URL_CONFIG_PATH}")
                     ServerApi.updateBaseUrl(baseUrl)
                 }
             } catch (e: Exception) {
@@ -467,9 +469,9 @@ object SDKManager : ISDKExternal, ISDKInternal, IChannel, IActivityLifecycle, IA
         protocolListener?.onAgree()
         initAfterGrantedAgreements(activity)
         //签名校验
-        if (ConfigManager.getBoolean("_sign_verify_")
+        if (ConfigManager.getBoolean(SDKConstant.SIGN_VERIFY_KEY)
             && !activity.getSignatureSHA256().equals(
-                ConfigManager.getString("_sign_SHA256_"),
+                ConfigManager.getString(SDKConstant.SIGN_SHA256_KEY),
                 true
             )
         ) {
