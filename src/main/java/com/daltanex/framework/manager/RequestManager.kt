@@ -21,6 +21,9 @@ import com.daltanex.framework.bean.UserInfo
 import com.daltanex.framework.constant.ErrorCode
 import com.daltanex.framework.constant.ServerApi
 import com.daltanex.framework.dialog.IntegrityDialog
+import com.daltanex.framework.ext.SIGN_MD5
+import com.daltanex.framework.ext.SIGN_SHA1
+import com.daltanex.framework.ext.SIGN_SHA256
 import com.daltanex.framework.ext.country
 import com.daltanex.framework.ext.getSignatures
 import com.daltanex.framework.ext.getVersionCode
@@ -61,7 +64,7 @@ object RequestManager {
         val map = HashMap<String, Any?>() // 空参数
         // InitCallback receives only the reply's data object, because SendRequestCallback strips
         // the outer code and msg first.
-        sendRequest(ctx, "/client/init", map, InitCallback(ctx, callback))
+        sendRequest(ctx, ServerApi.INIT_PATH, map, InitCallback(ctx, callback))
     }
 
     /**
@@ -101,7 +104,7 @@ object RequestManager {
         params["vip_level"] = roleInfo.vipLevel
         // CreateOrderCallback writes the server's order fields back into this same orderInfo
         // before the caller's callback runs.
-        sendRequest(ctx, "/client/createOrder", params, CreateOrderCallback(orderInfo, callback,ctx))
+        sendRequest(ctx, ServerApi.CREATE_ORDER_PATH, params, CreateOrderCallback(orderInfo, callback,ctx))
     }
 
     /**
@@ -120,7 +123,7 @@ object RequestManager {
         // the caller's callback.
         sendRequest(
             ctx,
-            "/client/checkUser",
+            ServerApi.CHECK_USER_PATH,
             params,
             CheckUserCallback(userInfo, callback, ctx)
         )
@@ -256,8 +259,7 @@ object RequestManager {
         serverReq["timestamp"] = System.currentTimeMillis()
         // The sign covers only the envelope keys. It is computed before sign is added, so the sign
         // never signs itself. The hex digest is uppercased here, not inside signParams.
-        val sign: String = signParams(serverReq, SDKManager.appKey).uppercase()
-        serverReq["sign"] = sign
+        serverReq["sign"] = signParams(serverReq, SDKManager.appKey).uppercase()
         // The sign is put in the map before the body is built, so it goes out as one more form
         // field next to the signed ones.
         net.setParams(buildQueryString(serverReq))
@@ -294,7 +296,7 @@ object RequestManager {
         params["channel_username"] = SDKManager.userInfo.channelUserName
         // CheckOrderCallback turns any status other than PAY_SUCCESS into an error, which is what
         // makes the retry callback send the request again.
-        sendRequest(context, "/client/checkOrder", params, CheckOrderCallback(context, callback))
+        sendRequest(context, ServerApi.CHECK_ORDER_PATH, params, CheckOrderCallback(context, callback))
     }
 
     /**
@@ -312,7 +314,7 @@ object RequestManager {
         params["usdk_order_id"] = sdkOrderId
         // queryOrder has no purchase data. It asks only by SDK order id, and QueryOrderCallback
         // applies the same PAY_SUCCESS rule as checkOrder.
-        sendRequest(context, "/client/queryOrder", params, QueryOrderCallback(context, callback))
+        sendRequest(context, ServerApi.QUERY_ORDER_PATH, params, QueryOrderCallback(context, callback))
     }
 
     /**
@@ -333,7 +335,7 @@ object RequestManager {
 
         // The caller's callback is passed straight to sendRequest with no endpoint parser, so it
         // receives the raw data object as a string.
-        sendRequest(ctx, "/client/getProducts", params, callback)
+        sendRequest(ctx, ServerApi.GET_PRODUCTS_PATH, params, callback)
     }
 
     /**
@@ -368,9 +370,9 @@ object RequestManager {
                 val signMap = context.getSignatures()
                 // A missing digest in the signature map is sent as an empty string, so all three
                 // keys are always present.
-                map["app_sign_md5"] = signMap["MD5"] ?: ""
-                map["app_sign_sha1"] = signMap["SHA1"] ?: ""
-                map["app_sign_sha256"] = signMap["SHA256"] ?: ""
+                map["app_sign_md5"] = signMap[SIGN_MD5] ?: ""
+                map["app_sign_sha1"] = signMap[SIGN_SHA1] ?: ""
+                map["app_sign_sha256"] = signMap[SIGN_SHA256] ?: ""
                 map["sdk_version_name"] = it.usdkVersion
                 map["channel_sdk_version"] = it.channelSDKVersion
                 //设备信息
