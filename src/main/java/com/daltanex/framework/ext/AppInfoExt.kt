@@ -115,7 +115,7 @@ fun Context.getSignature(pkg: String = packageName): Signature {
     // API 28 added signingInfo, and older versions only have the signatures array. Only index 0 is
     // returned, so extra signers are dropped. In the rotation history, index 0 is the original
     // certificate.
-    return if (Build.VERSION.SDK_INT >= 28) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         val signingInfo = packageInfo(pkg, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo!!
         if (signingInfo.hasMultipleSigners()) { // 有多組簽章時取 apkContentsSigners，否則取簽章歷史
             signingInfo.apkContentsSigners!!
@@ -149,9 +149,8 @@ fun Context.getSignatureFbHashKey(pkg: String = packageName): String {
             // MessageDigest "SHA" means SHA-1, so the result is the Base64 form of a 20-byte
             // digest, 28 characters once the line break is removed.
             md.update(signature.toByteArray())
-            val something: String = Base64.encodeToString(md.digest(), Base64.DEFAULT)
-
-            something.replace("\n", "") // Base64.DEFAULT 會加入換行
+            Base64.encodeToString(md.digest(), Base64.DEFAULT)
+                .replace("\n", "") // Base64.DEFAULT 會加入換行
         }
     } catch (e: Exception) {
         // Any failure, such as an unknown package, returns an empty string instead of throwing.
@@ -239,7 +238,7 @@ fun Context.getVersionCode(pkg: String = packageName): Long {
         packageInfo(pkg, 0).run {
             // From API 28, longVersionCode also holds versionCodeMajor in its upper 32 bits.
             // Before that only the int versionCode exists, widened to Long.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 longVersionCode
             } else {
                 versionCode.toLong()
@@ -257,7 +256,7 @@ fun Context.getVersionCode(pkg: String = packageName): Long {
  * @param flag 欲查找的訊息分類
  */
 fun Context.packageInfo(pkg: String = packageName, flag: Int): PackageInfo =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         // API 33 deprecates the int-flags overload, and PackageInfoFlags carries the same bits as
         // a long. An unknown package throws NameNotFoundException.
         packageManager.getPackageInfo(pkg, PackageManager.PackageInfoFlags.of(flag.toLong()))

@@ -37,16 +37,16 @@ fun TextView.setLinkText(
     @ColorInt spanBgColor: Int = Color.TRANSPARENT,
     hasUnderline: Boolean = false
 ) {
-    // Flag 0 is FROM_HTML_MODE_LEGACY, and this overload needs API 24.
-    val html_text = Html.fromHtml(html, 0)
-    val spanBuilder = SpannableStringBuilder(html_text)
+    // This overload needs API 24.
+    val htmlText = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
+    val spanBuilder = SpannableStringBuilder(htmlText)
     val textSpan = ForegroundColorSpan(textColor)
     // Colours the whole text. The link spans added below set their own paint colour in
     // updateDrawState.
     spanBuilder.setSpan(textSpan, 0, spanBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-    // html_text.length equals spanBuilder.length, because the builder copies the parsed text.
-    val urls = spanBuilder.getSpans(0, html_text.length, URLSpan::class.java)
+    // htmlText.length equals spanBuilder.length, because the builder copies the parsed text.
+    val urls = spanBuilder.getSpans(0, htmlText.length, URLSpan::class.java)
     for (span in urls) {
         val url = span.url
         val mSpan = CustomClickURLSpan(url, action, spanColor, spanBgColor, hasUnderline)

@@ -83,8 +83,8 @@ fun Context.getScreenSize(): Double {
     // Example: 1080 x 2340 in portrait at 400 dpi on both axes gives 2.7 and 5.85 inches. The
     // diagonal is about 6.443, which is returned as 6.44.
     val widthInches = widthPixel / getDisplayMetrics().xdpi
-    val heightinches = heightPixel / getDisplayMetrics().ydpi
-    val screenSize = sqrt(widthInches.pow(2) + heightinches.pow(2))
+    val heightInches = heightPixel / getDisplayMetrics().ydpi
+    val screenSize = sqrt(widthInches.pow(2) + heightInches.pow(2))
     // rounded to two decimals
     return (screenSize * 100).roundToInt() / 100.0
 }

@@ -12,7 +12,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.provider.Settings
 import com.daltanex.framework.listener.internal.OnResultListener
-import java.nio.charset.Charset
 import java.util.UUID
 
 object IDS {
@@ -157,7 +156,7 @@ object IDS {
     internal fun generateFromUUID(str: String = ""): String {
         val uuid = if (str.isEmpty())
             UUID.randomUUID()
-        else UUID.nameUUIDFromBytes(str.toByteArray(Charset.forName("utf8")))
+        else UUID.nameUUIDFromBytes(str.toByteArray(Charsets.UTF_8))
         return uuid.toString()
     }
 
@@ -280,7 +279,7 @@ object IDS {
             Logger.i(TAG, "try to use gaid as $UNIQUE_ID_BY_GAID_KEY")
             getGAID(ctx, granted, object : OnResultListener {
                 override fun onResult(str: String) {
-                    val finalIds: String = if (valid(str)) {
+                    val finalId: String = if (valid(str)) {
                         Logger.i(TAG, "gaid valid,use it as $UNIQUE_ID_BY_GAID_KEY")
                         val id = generateFromUUID(str)
                         updateValue(ctx, UNIQUE_ID_BY_GAID_KEY, id)
@@ -303,7 +302,7 @@ object IDS {
                         }
                     }
                     // Only the derived ID reaches the caller, never the raw GAID.
-                    listener?.onResult(finalIds)
+                    listener?.onResult(finalId)
                 }
             })
         }
@@ -317,7 +316,7 @@ object IDS {
             Logger.i(TAG, "try to use oaid as $UNIQUE_ID_BY_OAID_KEY")
             getOAID(ctx, granted, object : OnResultListener {
                 override fun onResult(str: String) {
-                    val finalIds: String = if (valid(str)) {
+                    val finalId: String = if (valid(str)) {
                         Logger.i(TAG, "oaid valid,use it as $UNIQUE_ID_BY_OAID_KEY")
                         val id = generateFromUUID(str)
                         updateValue(ctx, UNIQUE_ID_BY_OAID_KEY, id)
@@ -337,7 +336,7 @@ object IDS {
                             id
                         }
                     }
-                    listener?.onResult(finalIds)
+                    listener?.onResult(finalId)
                 }
             })
         }
